@@ -225,7 +225,7 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		y = +height - (height / 4);
 
 	
-		grX=(width-(width/4))+60;
+		grX=(width-(width/4))+(width*60/480);
 		ySin = 0;
 		xCos = 0;
 		sX = 0;
@@ -276,9 +276,9 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		
 		smileygreen=Bitmap.createScaledBitmap(smileygreen, ((smileyyellow.getWidth()*width)/480), ((smileyyellow.getWidth()*width)/480), false);
 		
-		smileyyellow=Bitmap.createScaledBitmap(smileyyellow, ((smileyyellow.getWidth()*width)/480), ((smileyyellow.getWidth()*width)/480), false);
-		
 		angry=Bitmap.createScaledBitmap(angry, ((smileyyellow.getWidth()*width)/480), ((smileyyellow.getWidth()*width)/480), false);
+		
+		smileyyellow=Bitmap.createScaledBitmap(smileyyellow, ((smileyyellow.getWidth()*width)/480), ((smileyyellow.getWidth()*width)/480), false);
 		
 		Twidth = ((target.getWidth()*width)/480);
 		Theight = ((target.getHeight()*width)/480);
@@ -859,18 +859,13 @@ protected void onDestroy() {
 
 	/**
 	 * Returns 50 for the innermost ring down to 10 for the outermost, and 0 outside all rings. The
-	 * ring step is 30*(width/480)*DPI/1.5, the same expression used to fill radii. indexOf must
-	 * find i in radii, so the two expressions have to stay identical.
+	 * rings are the radii filled in onCreate, innermost first.
 	 */
 	public final double get_totalScore(double posx1, double posy1) {
-		double i;
-		// The +1 on the bound keeps the fifth (150) ring inside the loop despite float
-		// accumulation. Example: width 480 and DPI 1.5 give rings 30, 60, 90, 120, 150.
-		for (i = 30 * (width / 480.0) * DPI / 1.5; i <  150 * (width / 480.0) * DPI / 1.5 + 1; i = i + 30 * (width / 480.0) * DPI / 1.5) {
+		for (int i = 0; i < radii.size(); i++) {
 			
-			if (distance(posx1,posy1) < (i * i)) {
-				i = (5 - radii.indexOf(i)) * 10;
-				return i;
+			if (distance(posx1,posy1) < (radii.get(i) * radii.get(i))) {
+				return (5 - i) * 10;
 			}
 				
 		}
