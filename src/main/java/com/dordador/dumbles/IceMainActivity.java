@@ -376,9 +376,8 @@ protected void onDestroy() {
 
 	public boolean onTouch(View arg0, MotionEvent motionEvent) {
 		// Touches are accepted only while the green ball is nearly still; returning false leaves
-		// the event unhandled. The x test uses the magnitude, but the y test uses the signed
-		// value.
-		if (Math.abs(xVelocity) <= 0.1 && yVelocity <= 0.1) {
+		// the event unhandled.
+		if (Math.abs(xVelocity) <= 0.1 && Math.abs(yVelocity) <= 0.1) {
 
 			try {
 				// Sleeps on the UI thread, about one 30 fps frame, before reading the touch.
