@@ -159,15 +159,25 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		vibrate=getPrefs.getBoolean("vibratecheckbox", true);
 		fingerMove=getPrefs.getBoolean("fingercheckbox", true);
 		
-		// If this callback runs after the premium check below, its 12 replaces the 10 or 15 set
-		// there. The banner is loaded only when the achievement is not unlocked.
+		if(MainMenu.mIsPremium!=true){
+			shotsAllowed = 10;
+			attempts = 10;
+		}else{
+			shotsAllowed = 15;
+			attempts = 15;
+			}
+		
+		// The achievement raises the free game's 10 shots to 12, whenever its answer arrives; shots
+		// already taken stay taken. The banner is loaded only when the achievement is not unlocked.
 		SwarmAchievement.isUnlocked(10339, new SwarmAchievement.AchievementUnlockedCB() {
 			 public void achievementUnlocked(boolean result, Date unlockDate) {
 			 
 			             // Check whether the player has unlocked this achievement
 			             if (result) {
-			            	 shotsAllowed = 12;
-							 attempts = 12;
+			            	 if (shotsAllowed < 12) {
+			            		 attempts += 12 - shotsAllowed;
+			            		 shotsAllowed = 12;
+			            	 }
 				    		
 			            			            
 			             } else {
@@ -183,13 +193,6 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		
 
 		
-		if(MainMenu.mIsPremium!=true){
-			shotsAllowed = 10;
-			attempts = 10;
-		}else{
-			shotsAllowed = 15;
-			attempts = 15;
-			}
 		
 		// Older devices lack getSize and throw NoSuchMethodError; the deprecated getters are used
 		// instead.
@@ -335,16 +338,20 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 			AssetManager assetManager = getAssets();
 			AssetFileDescriptor descriptor = assetManager.openFd("slingshotdumbles.mp3");
 			rubbersoundId = soundPool.load(descriptor, 1);
+			descriptor.close();
 		
 			descriptor = assetManager.openFd("rubber_release.mp3");
 			rubberreleaseId = soundPool.load(descriptor, 1);
+			descriptor.close();
 			
 			descriptor = assetManager.openFd("ball_collide.mp3");
 			ballCollideId = soundPool.load(descriptor, 1);
+			descriptor.close();
 			
 			
 			descriptor = assetManager.openFd("score_green_anim.mp3");
 			scoresoundId = soundPool.load(descriptor, 1);
+			descriptor.close();
 	
 			}
 	
@@ -371,6 +378,7 @@ protected void onDestroy() {
   if (adView != null) {
      adView.destroy();
   }
+  soundPool.release();
   super.onDestroy();
 }
 
@@ -529,8 +537,8 @@ protected void onDestroy() {
 				if(y<(ballRadius+0)|| y+ballRadius>=height)
 					yVelocity*=-1f;
 				
-				if (x<0){x=20;}
-				if (y<0){y=20;}
+				if (x<ballRadius){x=ballRadius;}
+				if (y<ballRadius){y=ballRadius;}
 
 				if(y+ballRadius >height){y=height-2-ballRadius;}
 				if(x+ballRadius >width){x=width-2-ballRadius;}
@@ -540,8 +548,8 @@ protected void onDestroy() {
 				if(y1<(ballRadius+0)|| y1+ballRadius>=height)
 					yVelocity1*=-1f;
 				
-				if (x1<0){x1=1;}
-				if (y1<0){y1=1;}
+				if (x1<ballRadius){x1=ballRadius;}
+				if (y1<ballRadius){y1=ballRadius;}
 
 				if(y1+ballRadius >height){y1=height-2-ballRadius;}
 				if(x1+ballRadius >width){x1=width-2-ballRadius;}

@@ -20,9 +20,12 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.swarmconnect.SwarmAchievement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,12 +216,30 @@ public class IceMainActivityTest {
 	}
 
 	@Test
-	public void premiumGameAllowsFifteenShots() {
+	public void premiumGameAllowsFifteenShots() throws Exception {
 		MainMenu.mIsPremium = true;
 		try {
-			assertEquals(15, start().attempts);
+			IceMainActivity game = start();
+			unlockAchievement(game);
+			assertEquals(15, game.attempts);
 		} finally {
 			MainMenu.mIsPremium = false;
 		}
+	}
+
+	// Answers the game's own achievement callback as unlocked, as the Swarm service may at any time.
+	private void unlockAchievement(IceMainActivity game) throws Exception {
+		Constructor<?> callback = Class.forName(IceMainActivity.class.getName() + "$1").getDeclaredConstructors()[0];
+		callback.setAccessible(true);
+		((SwarmAchievement.AchievementUnlockedCB) callback.newInstance(game, null)).achievementUnlocked(true, null);
+	}
+
+	@Test
+	public void achievementArrivingMidGameAddsTwoShotsAndKeepsThoseTaken() throws Exception {
+		IceMainActivity game = start();
+		game.attempts = 7;
+		unlockAchievement(game);
+		assertEquals(12, game.shotsAllowed);
+		assertEquals(9, game.attempts);
 	}
 }
