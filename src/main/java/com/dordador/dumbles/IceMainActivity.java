@@ -145,8 +145,6 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		
 		// totalScore is static, so it is reset for each new game.
 		totalScore = 0;
-		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
-				.getDefaultDisplay();
 		display = getWindowManager().getDefaultDisplay();
 		DPI = getResources().getDisplayMetrics().density;
 		 // Get instance of Vibrator from current Context 
@@ -224,8 +222,8 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 
 
 		// initialise values
-		x = +width / 2;
-		y = +height - (height / 4);
+		x = width / 2;
+		y = height - (height / 4);
 
 	
 		grX=(width-(width/4))+(width*60/480);
@@ -296,7 +294,7 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		smileyHeight = smileyyellow.getHeight();
 		ballRadius = smileyWidth / 2;
 		xPosTarget = (width/2);
-		yPosTarget = Theight/2 + 0;
+		yPosTarget = Theight/2;
 		x1 = (width/2);
 		y1 = yPosTarget+((Twidth/2)+(ballRadius*2));
 		
@@ -325,7 +323,7 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		
 		// add target ring radii to list
 		for (double i = 0; i < 5; i++)
-			radii.add((30 * (1 + (double) i))*(width/480.0)*DPI/1.5);
+			radii.add((30 * (1 + i))*(width/480.0)*DPI/1.5);
 		
 		
 		
@@ -532,9 +530,9 @@ protected void onDestroy() {
 				update();
 				// Velocity is reversed first, then the position is pulled back inside. Without the
 				// pull-back the ball would flip direction again on the next frame.
-				if(x<(ballRadius+0)|| x+ballRadius>=width)
+				if(x<ballRadius|| x+ballRadius>=width)
 					xVelocity*=-1f;
-				if(y<(ballRadius+0)|| y+ballRadius>=height)
+				if(y<ballRadius|| y+ballRadius>=height)
 					yVelocity*=-1f;
 				
 				if (x<ballRadius){x=ballRadius;}
@@ -543,9 +541,9 @@ protected void onDestroy() {
 				if(y+ballRadius >height){y=height-2-ballRadius;}
 				if(x+ballRadius >width){x=width-2-ballRadius;}
 				
-				if(x1<(ballRadius+0)|| x1+ballRadius>=width)
+				if(x1<ballRadius|| x1+ballRadius>=width)
 					xVelocity1*=-1f;
-				if(y1<(ballRadius+0)|| y1+ballRadius>=height)
+				if(y1<ballRadius|| y1+ballRadius>=height)
 					yVelocity1*=-1f;
 				
 				if (x1<ballRadius){x1=ballRadius;}
@@ -557,7 +555,7 @@ protected void onDestroy() {
 		
 
 				try {
-					Thread.sleep(16);
+					Thread.sleep(FPS);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -769,8 +767,7 @@ protected void onDestroy() {
 				// vibrates instead.
 				if(score < 50){
 				attempts--;
-				String.valueOf(totalScore);
-				ScoreTotal = String.format("%6.0f",(double)totalScore);
+				ScoreTotal = String.format("%6.0f",totalScore);
 				}else
 				if(vibrate){
 				// Vibrate for 200 milliseconds 
@@ -780,8 +777,7 @@ protected void onDestroy() {
 			{
 			if(score < 250){
 				attempts--;
-				String.valueOf(totalScore);
-				ScoreTotal = String.format("%6.0f",(double)totalScore);
+				ScoreTotal = String.format("%6.0f",totalScore);
 				}else
 					if(vibrate){
 						// Vibrate for 200 milliseconds 
@@ -912,8 +908,8 @@ protected void onDestroy() {
 		// While the icon animation runs, the green ball is left where it stopped.
 		if(animateGreen==false)
 		{
-		x = +width / 2;
-		y = +height - (height/4);
+		x = width / 2;
+		y = height - (height/4);
 		xVelocity = 0.0f;
 		yVelocity = 0.0f;
 		}
@@ -1017,10 +1013,7 @@ protected void onDestroy() {
 		
 		scorePaint.setTypeface(tf);
 		
-		int intscore = (int)score;
-		String Score = String.valueOf(intscore);
-		
-		canvas.drawText("+"+Score, (width/2)-moveScore, (yPosTarget-moveScore), scorePaint);
+		canvas.drawText("+"+(int)score, (width/2)-moveScore, (yPosTarget-moveScore), scorePaint);
 	}
 	
 	public final void draw_finger(Canvas canvas){
