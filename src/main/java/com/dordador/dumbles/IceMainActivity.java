@@ -72,12 +72,12 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 	int ballRadius, Twidth, Theight, Wwidth, Wheight, Fwidth, Fheight;
     int xPosTarget, yPosTarget, direction;
     int  Min1, Max1, Min, Max,moveScore,moveFinger,shotsAllowed, smileyWidth, smileyHeight;
-    float xCos, ySin, dX, dY, sX, sY, fX, fY, grX, aniY, aniX; 
+    float aimX, aimY, dX, dY, sX, sY, fX, fY, grX, aniY, aniX; 
     float  xVelocity, yVelocity, xVelocity1, yVelocity1;
-    public  static final int FPS=16;
+    public  static final int FRAME_MILLIS=16;
     int width;
     int height;
-	float DPI;
+	float density;
 	int attempts;
 	Bitmap target, angry, backgr, plus, smileygreen, smileyyellow,wood,finger;
 	double score;
@@ -87,11 +87,11 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 	boolean animateGreen,arrived;
 
 	List<Double> radii = new ArrayList<Double>();
-	List<Integer> NORMAL = new ArrayList<Integer>();
+	List<Integer> edgeNormal = new ArrayList<Integer>();
 	Rect backgrdst, targetdst, arrowdst, powerdst, powersrc;
 	public static String ScoreTotal;
 	Paint paint;
-	Paint paint1;
+	Paint bandPaint;
 	Paint paintDots;
 	Typeface tf;
 	Matrix matrix;
@@ -146,7 +146,7 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		// totalScore is static, so it is reset for each new game.
 		totalScore = 0;
 		display = getWindowManager().getDefaultDisplay();
-		DPI = getResources().getDisplayMetrics().density;
+		density = getResources().getDisplayMetrics().density;
 		 // Get instance of Vibrator from current Context 
 		 vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE); 
 		 
@@ -227,8 +227,8 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 
 	
 		grX=(width-(width/4))+(width*60/480);
-		ySin = 0;
-		xCos = 0;
+		aimY = 0;
+		aimX = 0;
 		sX = 0;
 		sY = 0;
 		fX = 0;
@@ -323,7 +323,7 @@ public class IceMainActivity extends SwarmActivity implements View.OnTouchListen
 		
 		// add target ring radii to list
 		for (double i = 0; i < 5; i++)
-			radii.add((30 * (1 + i))*(width/480.0)*DPI/1.5);
+			radii.add((30 * (1 + i))*(width/480.0)*density/1.5);
 		
 		
 		
@@ -380,7 +380,7 @@ protected void onDestroy() {
   super.onDestroy();
 }
 
-	public boolean onTouch(View arg0, MotionEvent motionEvent) {
+	public boolean onTouch(View view, MotionEvent motionEvent) {
 		// Touches are accepted only while the green ball is nearly still; returning false leaves
 		// the event unhandled.
 		if (Math.abs(xVelocity) <= 0.1 && Math.abs(yVelocity) <= 0.1) {
@@ -484,7 +484,7 @@ protected void onDestroy() {
 		public MyBringBackSurface(Context context) {
 			super(context);
 			paint = new Paint();
-			paint1 = new Paint();
+			bandPaint = new Paint();
 			paintDots = new Paint();
 			ourHolder = getHolder();
 			bitmapPaint = new Paint();
@@ -555,7 +555,7 @@ protected void onDestroy() {
 		
 
 				try {
-					Thread.sleep(FPS);
+					Thread.sleep(FRAME_MILLIS);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -568,9 +568,9 @@ protected void onDestroy() {
 
 				paint.setColor(Color.RED);
 				paint.setTextSize((width*30)/480);
-				paint1.setColor(Color.RED);
-				paint1.setStrokeWidth((width*10)/480);
-				paint1.setAntiAlias(true);
+				bandPaint.setColor(Color.RED);
+				bandPaint.setStrokeWidth((width*10)/480);
+				bandPaint.setAntiAlias(true);
 			
 				matrix = new Matrix();
 				bitmapPaint.setAntiAlias(true);
@@ -606,11 +606,11 @@ protected void onDestroy() {
 			// ball; otherwise as one straight line.
 			if (y+ballRadius >= (height -(height /4))+ballRadius)
 				{
-				canvas.drawLine((width/2) - (width*80/480), (height - (height/4))+ballRadius, x+3, y+ballRadius, paint1);
-				canvas.drawLine(x-3, y+ballRadius, (width/2) + (width*80/480), (height - (height/4))+ballRadius, paint1);
+				canvas.drawLine((width/2) - (width*80/480), (height - (height/4))+ballRadius, x+3, y+ballRadius, bandPaint);
+				canvas.drawLine(x-3, y+ballRadius, (width/2) + (width*80/480), (height - (height/4))+ballRadius, bandPaint);
 				}
 			else
-			canvas.drawLine((width/2) - (width*80/480), (height - (height/4))+ballRadius, (width/2) + (width*80/480), (height - (height/4))+ballRadius, paint1);
+			canvas.drawLine((width/2) - (width*80/480), (height - (height/4))+ballRadius, (width/2) + (width*80/480), (height - (height/4))+ballRadius, bandPaint);
 		
 			
 			canvas.drawBitmap(wood, ((width/2) - (width*80/480))-(Wwidth/2), ((height - (height/4))+ballRadius) -(Wheight/2), null);
@@ -681,8 +681,8 @@ protected void onDestroy() {
 	        // The aiming guide shows only while the green ball is at rest. Subtracting π makes it
 	        // point opposite the pull. Its length is three times the vertical pull distance.
 	        if (xVelocity==0&&yVelocity==0) {
-	            xCos = (float) (3.0 *  Math.sin(getDirection(sX, sY, x, y) - Math.PI));
-	            ySin = (float) (3.0 * Math.cos(getDirection(sX, sY, x, y) - Math.PI));
+	            aimX = (float) (3.0 *  Math.sin(getDirection(sX, sY, x, y) - Math.PI));
+	            aimY = (float) (3.0 * Math.cos(getDirection(sX, sY, x, y) - Math.PI));
 	               
 	            PathEffect pe = new DashPathEffect(new float[] { 20, 20 }, 0);
 	            Path p = new Path();
@@ -694,7 +694,7 @@ protected void onDestroy() {
 	            
 	            if(greenMoving==true){    
 	            p.moveTo(x, y);
-	            p.lineTo(x + xCos*Math.abs(sY-y), y - ySin*Math.abs(sY-y));
+	            p.lineTo(x + aimX*Math.abs(sY-y), y - aimY*Math.abs(sY-y));
 	            canvas.drawPath(p, paintDots);
 	        	}
 	            
@@ -748,18 +748,18 @@ protected void onDestroy() {
 		yVelocity1 *= Math.pow(0.5454843193824369, deltaTime);
 
 		// check if ball stopped inside the target
-		if(Math.abs(xVelocity1)<0.6&&Math.abs(yVelocity1)<0.6&&distance(x1,y1)<=(Twidth/2)*(Twidth/2)){
+		if(Math.abs(xVelocity1)<0.6&&Math.abs(yVelocity1)<0.6&&target_distance_squared(x1,y1)<=(Twidth/2)*(Twidth/2)){
 			
 			// The final shot (attempts == 1) scores five times the ring value.
 			if(attempts>1)
 			{
-				totalScore +=get_totalScore(x1,y1);
-				score = get_totalScore(x1,y1);
+				totalScore +=ring_score(x1,y1);
+				score = ring_score(x1,y1);
 			}
 			else
 			{
-				score = (get_totalScore(x1,y1)*5.00);
-				totalScore +=(get_totalScore(x1,y1)*5.00);
+				score = (ring_score(x1,y1)*5.00);
+				totalScore +=(ring_score(x1,y1)*5.00);
 			}
 			if(attempts>1)
 			{
@@ -799,7 +799,7 @@ protected void onDestroy() {
 			
 		}else			
 			// check if ball stopped outside the target
-			if(Math.abs(xVelocity1)<0.6&&Math.abs(yVelocity1)<0.6&&Math.abs(yVelocity1)>0&&Math.abs(xVelocity1)>0&&distance(x1,y1)>(Twidth/2)*(Twidth/2)){
+			if(Math.abs(xVelocity1)<0.6&&Math.abs(yVelocity1)<0.6&&Math.abs(yVelocity1)>0&&Math.abs(xVelocity1)>0&&target_distance_squared(x1,y1)>(Twidth/2)*(Twidth/2)){
 				
 				
 				attempts--;
@@ -855,7 +855,7 @@ protected void onDestroy() {
 	}
 
 
-	public final double distance(double posx, double posy) {
+	public final double target_distance_squared(double posx, double posy) {
 		return ((posx - xPosTarget) * (posx - xPosTarget))
 				+ ((posy - yPosTarget) * (posy - yPosTarget));
 	}
@@ -864,10 +864,10 @@ protected void onDestroy() {
 	 * Returns 50 for the innermost ring down to 10 for the outermost, and 0 outside all rings. The
 	 * rings are the radii filled in onCreate, innermost first.
 	 */
-	public final double get_totalScore(double posx1, double posy1) {
+	public final double ring_score(double posx1, double posy1) {
 		for (int i = 0; i < radii.size(); i++) {
 			
-			if (distance(posx1,posy1) < (radii.get(i) * radii.get(i))) {
+			if (target_distance_squared(posx1,posy1) < (radii.get(i) * radii.get(i))) {
 				return (5 - i) * 10;
 			}
 				
@@ -1084,24 +1084,24 @@ protected void onDestroy() {
 		double bottom_dist = height - centery;
 
 		// Picks the inward normal of the nearest screen edge; ties fall through to the bottom
-		// edge. The result is the shared NORMAL list, so entries accumulate until it is cleared.
+		// edge. The result is the shared edgeNormal list, so entries accumulate until it is cleared.
 		if (left_dist < Math.min(Math.min(right_dist, top_dist),bottom_dist)) {
-			NORMAL.add(1);
-			NORMAL.add(0);
-			return NORMAL;
+			edgeNormal.add(1);
+			edgeNormal.add(0);
+			return edgeNormal;
 		} else {if (right_dist < Math.min(Math.min(left_dist, top_dist),bottom_dist)) {
-			NORMAL.add(-1);
-			NORMAL.add(0);
-			return NORMAL;
+			edgeNormal.add(-1);
+			edgeNormal.add(0);
+			return edgeNormal;
 		} else {
 			if (top_dist < Math.min(Math.min(bottom_dist, left_dist),right_dist)) {
-				NORMAL.add(0);
-				NORMAL.add(1);
-				return NORMAL;
+				edgeNormal.add(0);
+				edgeNormal.add(1);
+				return edgeNormal;
 			} else {
-				NORMAL.add(0);
-				NORMAL.add(-1);
-				return NORMAL;
+				edgeNormal.add(0);
+				edgeNormal.add(-1);
+				return edgeNormal;
 			}
 		}
 		}
@@ -1118,7 +1118,7 @@ protected void onDestroy() {
 		{
 			xVelocity -= 2 * norm_length * norm.get(0);
 			yVelocity -= (2 * norm_length * norm.get(1));
-			NORMAL.clear();
+			edgeNormal.clear();
 		}
 		
 	}
@@ -1139,14 +1139,14 @@ protected void onDestroy() {
         	
         	
             
-            double XVEL = xVel1 - xVel;
-            double YVEL = yVel1 - yVel;
+            double xRelVel = xVel1 - xVel;
+            double yRelVel = yVel1 - yVel;
         	
         	
-            // XVEL/YVEL is yellow's velocity relative to green, and xDist/yDist points from yellow
-            // to green. A positive dot product means they are closing, so balls that already
+            // xRelVel/yRelVel is yellow's velocity relative to green, and xDist/yDist points from
+            // yellow to green. A positive dot product means they are closing, so balls that already
             // overlap but are separating are not bounced again.
-            double dotProduct = xDist * XVEL + yDist * YVEL;
+            double dotProduct = xDist * xRelVel + yDist * yRelVel;
             //Neat vector maths, used for checking if the objects moves towards one another.
             if (dotProduct > 0) {
             	

@@ -131,14 +131,14 @@ public class IceMainActivityTest {
 		double step = game.radii.get(0);
 		double[] expected = { 50, 40, 30, 20, 10, 0 };
 		for (int ring = 0; ring < 6; ring++)
-			assertEquals(expected[ring], game.get_totalScore(game.xPosTarget + step * (ring + 0.5), game.yPosTarget), 0);
+			assertEquals(expected[ring], game.ring_score(game.xPosTarget + step * (ring + 0.5), game.yPosTarget), 0);
 	}
 
 	@Test
 	@Config(qualifiers = "w400dp-h640dp-xhdpi")
 	public void outerRingScoresTenOffA480PixelScreen() {
 		IceMainActivity game = start();
-		assertEquals(10, game.get_totalScore(game.xPosTarget + game.radii.get(4) - 1, game.yPosTarget), 0);
+		assertEquals(10, game.ring_score(game.xPosTarget + game.radii.get(4) - 1, game.yPosTarget), 0);
 	}
 
 	@Test
